@@ -23,7 +23,6 @@ public class MainActivity2 extends WallpaperService
     public Engine onCreateEngine() {
         return new masn();
     }
-    private boolean mVisible;
 
     /**
      * Engine that draws PocetPaliciek random lines of length DlzkaPalicky. While visible, it
@@ -45,6 +44,7 @@ public class MainActivity2 extends WallpaperService
         private int dobarefresupaliciek = 50000;
 
         private SharedPreferences mPrefs;
+        private boolean mVisible;
 
 
         private final Runnable mDrawCube = new Runnable() {
@@ -96,6 +96,7 @@ public class MainActivity2 extends WallpaperService
         @Override
         public void onDestroy() {
             mHandler.removeCallbacks(mDrawCube);
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
         }
 

@@ -57,12 +57,15 @@ public class MainActivity2Test
     }
 
     @Test
-    public void hiddenOrDestroyedEngineLeavesNoRedrawPending() {
-        WallpaperService.Engine engine = Robolectric.setupService(MainActivity2.class).onCreateEngine();
+    public void hiddenOrDestroyedEngineLeavesNoRedrawPendingWhileAnotherShownEngineGoesOn() {
+        MainActivity2 service = Robolectric.setupService(MainActivity2.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
         ShadowLegacyCanvas canvas = show(engine);
+        ShadowLegacyCanvas preview = show(service.onCreateEngine());
         engine.onVisibilityChanged(false);
-        idle(150000);
+        idle(300000);
         assertEquals(50, canvas.getLinePaintHistoryCount());
+        assertEquals(150, preview.getLinePaintHistoryCount());
         engine.onVisibilityChanged(true);
         assertEquals(100, canvas.getLinePaintHistoryCount());
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
