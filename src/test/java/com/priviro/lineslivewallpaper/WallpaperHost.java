@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
  * hands it a surface and shows it. Prints the frame. Run: mvn -q test -Dtest=WallpaperHost
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WallpaperHost
 {
     /** Hands the engine a 1080x1920 surface and shows it; gives the canvas it draws on. */
