@@ -45,7 +45,8 @@ public class WallpaperHost
 
     @Test
     public void start() {
-        ShadowLegacyCanvas canvas = show(Robolectric.setupService(MainActivity2.class).onCreateEngine());
+        WallpaperService.Engine engine = Robolectric.setupService(MainActivity2.class).onCreateEngine();
+        ShadowLegacyCanvas canvas = show(engine);
         int lines = canvas.getLinePaintHistoryCount();
         double longest = 0;
         for (int i = 0; i < lines; i++) {
@@ -54,5 +55,6 @@ public class WallpaperHost
         System.out.printf("Frame: %d lines, colour #%08X, %.1f px long at most; next redraw in %d ms%n", lines,
                 canvas.getDrawnLine(0).paint.getColor(), longest,
                 shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
+        engine.getSurfaceHolder().getSurface().release();
     }
 }
