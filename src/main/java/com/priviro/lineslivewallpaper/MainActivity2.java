@@ -21,14 +21,14 @@ public class MainActivity2 extends WallpaperService
     public static final String SHARED_PREFS_NAME = "test2";
     @Override
     public Engine onCreateEngine() {
-        return new masn();
+        return new LinesEngine();
     }
 
     /**
      * Engine that draws PocetPaliciek random lines of length DlzkaPalicky. While visible, it
      * redraws every dobarefresupaliciek milliseconds.
      */
-    class masn extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener
+    class LinesEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener
     {
         private final Paint mPaint = new Paint();
 
@@ -53,7 +53,7 @@ public class MainActivity2 extends WallpaperService
             }
         };
 
-        protected masn() {
+        protected LinesEngine() {
             // Setup the paint to be used for drawing
             Paint mPaint = this.mPaint;
             mPaint.setColor(farbapaliciek);
