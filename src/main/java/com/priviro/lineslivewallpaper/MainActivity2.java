@@ -47,7 +47,7 @@ public class MainActivity2 extends WallpaperService
         private boolean mVisible;
 
 
-        private final Runnable mDrawCube = new Runnable() {
+        private final Runnable mDrawLines = new Runnable() {
             public void run() {
                 Draw();
             }
@@ -82,7 +82,7 @@ public class MainActivity2 extends WallpaperService
             {
                 // A hidden engine stops redrawing, and Draw restarts the cycle when it is shown
                 // again.
-                mHandler.removeCallbacks(mDrawCube);
+                mHandler.removeCallbacks(mDrawLines);
             }
         }
 
@@ -95,14 +95,14 @@ public class MainActivity2 extends WallpaperService
 
         @Override
         public void onDestroy() {
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawLines);
             mPrefs.unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
         }
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawLines);
             super.onSurfaceDestroyed(holder);
         }
 
@@ -188,12 +188,12 @@ public class MainActivity2 extends WallpaperService
 
             // Reschedule the next redraw
 
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawLines);
 
             // The earlier removeCallbacks keeps at most one redraw pending, and none is queued
             // while hidden.
             if (mVisible) {
-                mHandler.postDelayed(mDrawCube, dobarefresupaliciek);
+                mHandler.postDelayed(mDrawLines, dobarefresupaliciek);
             }
 
 
