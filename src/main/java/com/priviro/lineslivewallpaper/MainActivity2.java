@@ -173,7 +173,7 @@ public class MainActivity2 extends WallpaperService
 
                     for(int x=0; x < PocetPaliciek; x++)
                     {
-                        grafgDraw(c);
+                        drawRandomLine(c);
                     }
 
                     c.restore();
@@ -199,22 +199,22 @@ public class MainActivity2 extends WallpaperService
 
         }
 
-        protected void grafgDraw(Canvas c)
+        protected void drawRandomLine(Canvas c)
         {
 
             // nextInt needs positive bounds, so lwidth and lheight must be above zero. The start x
             // comes from lwidth and y from lheight.
-            int xrHeiht = new Random().nextInt(lwidth);
-            int xrWidth = new Random().nextInt(lheight);
+            int startX = new Random().nextInt(lwidth);
+            int startY = new Random().nextInt(lheight);
 
             // The angle falls in [0, 2π), so cos and sin give an end offset of length
             // DlzkaPalicky, less int truncation.
-            float x = (float) (new Random().nextFloat() * Math.PI * 2);
+            float angle = (float) (new Random().nextFloat() * Math.PI * 2);
 
-            int xh = (int) (Math.cos(x) * DlzkaPalicky);
-            int xw = (int) (Math.sin(x) * DlzkaPalicky);
+            int dx = (int) (Math.cos(angle) * DlzkaPalicky);
+            int dy = (int) (Math.sin(angle) * DlzkaPalicky);
 
-            c.drawLine(xrHeiht, xrWidth, xrHeiht + xh, xrWidth + xw, mPaint);
+            c.drawLine(startX, startY, startX + dx, startY + dy, mPaint);
         }
 
 
