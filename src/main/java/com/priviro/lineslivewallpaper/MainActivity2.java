@@ -55,7 +55,6 @@ public class MainActivity2 extends WallpaperService
 
         protected LinesEngine() {
             // Setup the paint to be used for drawing
-            Paint mPaint = this.mPaint;
             mPaint.setColor(farbapaliciek);
             mPaint.setAntiAlias(true);
             mPaint.setStrokeWidth(2);
@@ -115,8 +114,7 @@ public class MainActivity2 extends WallpaperService
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             //-7829368 default color svetlo sivaa
 
-            int x = Integer.parseInt(prefs.getString("FarbaPalicky","-7829368"));
-            mPaint.setColor(x);
+            mPaint.setColor(Integer.parseInt(prefs.getString("FarbaPalicky","-7829368")));
             PocetPaliciek = Integer.parseInt(prefs.getString("Pocetcastic","50"));
             dobarefresupaliciek = Integer.parseInt(prefs.getString("IntervalObnovy","150000"));
 
