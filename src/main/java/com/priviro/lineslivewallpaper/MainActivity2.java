@@ -124,10 +124,10 @@ public class MainActivity2 extends WallpaperService
             Display display = wm.getDefaultDisplay();
             lwidth = display.getWidth();
             lheight = display.getHeight();
-            int z = Integer.parseInt(prefs.getString("DlzkaPalicky","1"));
+            int lengthChoice = Integer.parseInt(prefs.getString("DlzkaPalicky","1"));
             Log.d("22222", String.valueOf(lwidth));
             // For example, a 1080x1920 display with choice 1 gives (1080+1920)/20 = 150 px.
-            switch (z){
+            switch (lengthChoice){
                 case 1:
                     DlzkaPalicky = (lwidth+lheight)/20;
                     break;
